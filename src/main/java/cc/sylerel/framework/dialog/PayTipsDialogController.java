@@ -152,8 +152,6 @@ public class PayTipsDialogController implements View.OnClickListener {
                     dialogController.getPayParam().setOrderID(weiXinOrderId);
                     dialogController.startPay(dialogController.getPayType(), dialogController.getPayParam());
                 }
-                // Runs after the if/else as well, so a WeChat retry calls startPay twice.
-                dialogController.startPay(dialogController.getPayType(), dialogController.getPayParam());
             }else {
                 sCurrPayType = mPayType;
                 AkSDK.getInstance().pay(mPayParam);
