@@ -20,10 +20,12 @@ public class checkOrderId {
 
     public static void checkState() {
         SharedPreferences pending = orders(x.app());
+        SharedPreferences.Editor paid = pending.edit();
         for (String orderId : pending.getAll().keySet()) {
             if (SdkServer.isPaid(orderId)) {
-                pending.edit().remove(orderId).apply();
+                paid.remove(orderId);
             }
         }
+        paid.apply();
     }
 }
