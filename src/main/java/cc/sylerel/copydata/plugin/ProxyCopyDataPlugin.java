@@ -132,7 +132,7 @@ public class ProxyCopyDataPlugin extends IPublicPlugin{
                         if (permission.granted) {
                             if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission.name)) {
                                 // Existing data from the shared external folder is merged into
-                                // rootPath. Only a missing source (-1) skips setPath; per-file
+                                // rootPath. Only a missing or unlistable source (-1) skips setPath; per-file
                                 // copy failures are not reported.
                                 int moveFinishFlag = copy(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/dkmGameSdk/", rootPath);
                                 if (moveFinishFlag != -1) {
@@ -203,6 +203,9 @@ public class ProxyCopyDataPlugin extends IPublicPlugin{
         }
         //如果存在则获取当前目录下的全部文件 填入数组
         currentFiles = fromFiles.listFiles();
+        if (currentFiles == null) {
+            return -1;
+        }
         //目标目录
         File targetDir = new File(toFile);
         //创建目录
@@ -227,16 +230,13 @@ public class ProxyCopyDataPlugin extends IPublicPlugin{
     //文件拷贝
     //要复制的目录下的所有非子目录(文件夹)文件拷贝
     public static int CopySdcardFile(String fromFile, String toFile) {
-        try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+        try (InputStream fosfrom = new FileInputStream(fromFile);
+             OutputStream fosto = new FileOutputStream(toFile)) {
             byte bt[] = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) > 0) {
                 fosto.write(bt, 0, c);
             }
-            fosfrom.close();
-            fosto.close();
             return 0;
 
         } catch (Exception ex) {

@@ -145,9 +145,11 @@ public class StartupTest {
     }
 
     @Test
-    public void copyOfMissingSourceGivesMinusOne() {
+    public void copyOfMissingOrUnlistableSourceGivesMinusOne() throws Exception {
         File out = new File(app.getCacheDir(), "out");
         assertEquals(-1, ProxyCopyDataPlugin.copy(app.getCacheDir() + "/missing/", out + "/"));
         assertFalse(out.exists());
+        write(app.getCacheDir() + "/plain", "not a folder");
+        assertEquals(-1, ProxyCopyDataPlugin.copy(app.getCacheDir() + "/plain/", out + "/"));
     }
 }
