@@ -2,6 +2,7 @@ package cc.sylerel.copydata.plugin;
 
 import android.Manifest;
 import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -80,10 +81,10 @@ public class ProxyCopyDataPlugin extends IPublicPlugin{
             //首先 setPath
             setPath();
             //记录权限申请次数
-            if (sdkVersion >= 23){
+            if (sdkVersion >= Build.VERSION_CODES.M){
                 // The counter is read and written as a string. An empty or unparsable value leaves
                 // current unchanged, which is 1 on a fresh process.
-                String permissionNumAsk = SharePreferencesHelper.getInstance().getCommonPreferences(AkSDK.getInstance().getActivity(), 0, "data", "permission_num_ask", "");
+                String permissionNumAsk = SharePreferencesHelper.getInstance().getCommonPreferences(AkSDK.getInstance().getActivity(), Context.MODE_PRIVATE, "data", "permission_num_ask", "");
                 if (!StringUtil.isEmpty(permissionNumAsk)){
                     try {
                         current = Integer.parseInt(permissionNumAsk);
@@ -94,14 +95,14 @@ public class ProxyCopyDataPlugin extends IPublicPlugin{
                 }
                 // Written back even when parsing failed, so a bad stored value is replaced by the
                 // current count.
-                SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "data", "permission_num_ask", "" + current);
+                SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "data", "permission_num_ask", "" + current);
             }
         } catch (Exception e){
             e.printStackTrace();
         }
         // On target 23 and above, init waits for READ_PHONE_STATE. Without it, dkmInit is deferred
         // until permissionAsk reports a result.
-        if (sdkVersion >= 23){
+        if (sdkVersion >= Build.VERSION_CODES.M){
             //已有读取电话状态权限则直接初始化，否则显示权限申请窗
             if (PermissionUtils.checkPermission(x.app(), Manifest.permission.READ_PHONE_STATE)) {
                 AkSDK.getInstance().dkmInit();
