@@ -84,7 +84,7 @@ public class PayTipsDialogController implements View.OnClickListener {
         tipsContentView.findViewById(resFinishPayId).setOnClickListener(this);
 
         resdescPayId = ResourcesUtil.getViewID(context, "tv_recharge_center_desc");
-        tv_descPay = (TextView) tipsContentView.findViewById(resdescPayId);
+        tv_descPay = tipsContentView.findViewById(resdescPayId);
 
         // For "alipaywapplus" the retry link is hidden and gets no listener, so the resdescPayId
         // branch cannot fire for it.
